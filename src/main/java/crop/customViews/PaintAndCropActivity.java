@@ -40,7 +40,7 @@ import wd.videoimage.collagemaker.R;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class PaintAndCropActivity extends Activity implements
 		OnClickListener {
-	DrawWithUndoRedoView drawView;
+	PaintAndCropView drawView;
 	int MODE;
 	/**
 	 * These values go to drawView.setMode, where PaintAndCropView treats 0 as draw and any other
@@ -84,7 +84,7 @@ public class PaintAndCropActivity extends Activity implements
 		bitmap = ImageEditorActivity.getFrameBitmap();
 		bWidth = bitmap.getWidth();
 		bHeight = bitmap.getHeight();
-		drawView = new DrawWithUndoRedoView(this);
+		drawView = new PaintAndCropView(this);
 		drawView.setLayoutParams(new RelativeLayout.LayoutParams(bWidth, bHeight));
 		ImageView imageView = (ImageView) findViewById(R.id.imageView1);
 		imageView.setImageBitmap(bitmap);
@@ -167,10 +167,10 @@ public class PaintAndCropActivity extends Activity implements
 			drawView.setMode(MODE);
 			break;
 		case R.id.undo_btn:
-			drawView.onClickUndo();
+			drawView.undoPath();
 			break;
 		case R.id.redo_btn:
-			drawView.onClickRedo();
+			drawView.redoPath();
 			break;
 		default:
 			break;

@@ -64,12 +64,31 @@ public class PaintAndCropView extends View {
 		clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
 
 	}
+	ArrayList<PathModel> strokes = new ArrayList<PathModel>(), undone = new ArrayList<PathModel>();
+
 	public void redoPath(){
-		
+		if (!undone.isEmpty()) {
+			strokes.add(undone.remove(undone.size() - 1));
+			redraw();
+		}
 	}
 	
 	public void undoPath(){
+		if (!strokes.isEmpty()) {
+			undone.add(strokes.remove(strokes.size() - 1));
+			redraw();
+		}
+	}
 
+	// Paints the kept strokes anew and makes allPath, the crop bounds, of them alone.
+	private void redraw() {
+		mBitmap.eraseColor(0);
+		allPath.reset();
+		for (PathModel stroke : strokes) {
+			mCanvas.drawPath(stroke.path, stroke.paint);
+			allPath.addPath(stroke.path);
+		}
+		invalidate();
 	}
 
 	Context context;
@@ -136,6 +155,8 @@ public class PaintAndCropView extends View {
 		tempPath = mPath;
 		// commit the path to our offscreen
 		mCanvas.drawPath(mPath, mPaint);
+		strokes.add(new PathModel(new Path(mPath), new Paint(mPaint)));
+		undone.clear();
 
 	}
 

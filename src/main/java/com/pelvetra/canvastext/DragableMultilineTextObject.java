@@ -61,7 +61,7 @@ public class DragableMultilineTextObject {
 		transparentPaint = new Paint();
 		transparentPaint.setColor(Color.YELLOW);
 		transparentPaint.setStyle(Paint.Style.STROKE);
-		transparentPaint.setStrokeWidth(1.0842276E09F);
+		transparentPaint.setStrokeWidth(5.0f);
 
 		// A new item starts with its top-left at the canvas centre. For an 800x600 canvas that is
 		// (400, 300).
@@ -181,12 +181,12 @@ public class DragableMultilineTextObject {
 					// Each step is compared with the previous move position, not the first touch,
 					// and rX and rY are then updated.
 					if (x > rX || y > rY) {
-						this.setTextSize(textSize + 1.0745807E09F);
+						this.setTextSize(textSize + 2.2f);
 						rX = x;
 						rY = y;
 						Log.i("isTouch3", ""+isRectTouch);
 					} else if (x < rX || y < rY) {
-						this.setTextSize(textSize - 1.0745807E09F);
+						this.setTextSize(textSize - 2.2f);
 						rX = x;
 						rY = y;
 						Log.i("isTouch4", ""+isRectTouch);	

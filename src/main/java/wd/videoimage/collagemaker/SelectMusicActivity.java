@@ -114,6 +114,8 @@ public class SelectMusicActivity extends ListActivity implements TextWatcher {
         textViewTitle = (TextView) findViewById(R.id.textViewTitle);
         ic_close = (ImageView) findViewById(R.id.ic_close);
         ic_search = (ImageView) findViewById(R.id.ic_search);
+        mFilter = (TextView) findViewById(R.id.search_filter);
+        mFilter.addTextChangedListener(this);
         textViewTitle.setTypeface(typefaceTitle);
 
         btnSearch.setOnClickListener(new OpenSearchClickListener());

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -447,6 +448,11 @@ public class VideoCropAndCutActivity extends Activity {
 			surface_width =cropView.getWidth();
 			surface_height =cropView.getHeight();
 		}
+		RectF crop = cropView.getActualCropRect();
+		tempLeft = (int) (crop.left * video_width / surface_width);
+		tempTop = (int) (crop.top * video_height / surface_height);
+		tempRight = (int) (crop.right * video_width / surface_width);
+		tempBottom = (int) (crop.bottom * video_height / surface_height);
 }
 
 	public View.OnClickListener setRatioOriginal() {
