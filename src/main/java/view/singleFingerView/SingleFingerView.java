@@ -32,7 +32,7 @@ public class SingleFingerView extends FrameLayout {
         mView.setClickable(true);
         mContainer.addView(mView, new LayoutParams(0, 0));
         mPushView = new View(context);
-        mPushView.setBackgroundColor(Color.rgb(233, 30, 99));
+        mPushView.setBackgroundColor(Color.rgb(33, 150, 243));
         mContainer.addView(mPushView, new LayoutParams(handleSize, handleSize));
         mView.setOnTouchListener(new MoveListener());
         mPushView.setOnTouchListener(new PushListener());

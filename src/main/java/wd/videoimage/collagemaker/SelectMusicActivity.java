@@ -152,7 +152,8 @@ public class SelectMusicActivity extends ListActivity implements TextWatcher {
             setListAdapter(mAdapter);
             getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView adapterView, View view, int position, long id) {
-                    // 传递值
+                    // 传递值: the cursor first moves to the tapped row
+                    mAdapter.getCursor().moveToPosition(position);
                     startRingdroidEditor();
                 }
             });

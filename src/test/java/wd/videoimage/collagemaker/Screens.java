@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helpers: render a screen to target/screens/NAME.png, list its texts, let the main looper run. */
 public class Screens {
     public static File shot(Activity activity, String name) throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -1,0 +1,111 @@
+package wd.videoimage.collagemaker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.widget.VideoView;
+
+import com.edmodo.cropper.cropwindow.edge.Edge;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import multimedia.video.collage.maker.model.CollageData;
+import multimedia.video.collage.maker.utils.Utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoCropAndCutActivityTest {
+    static final String PATH = "/sdcard/DCIM/clip.mp4";
+
+    @Before
+    public void setUp() {
+        Utils.collageData.clear();
+        Utils.collageData.add(null);
+        Utils.collageData.add(new CollageData(PATH));
+    }
+
+    VideoCropAndCutActivity open() {
+        Intent intent = new Intent().putExtra("videopath", PATH).putExtra("frmpos", 1)
+                .putExtra("ratio_x", 16).putExtra("ratio_y", 9);
+        return Robolectric.buildActivity(VideoCropAndCutActivity.class, intent).setup().get();
+    }
+
+    void video(String rotation) {
+        ShadowMediaMetadataRetriever.addMetadata(PATH, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
+        ShadowMediaMetadataRetriever.addMetadata(PATH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+        ShadowMediaMetadataRetriever.addMetadata(PATH, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, rotation);
+    }
+
+    /** Plays the prepared callback with a 10 s video, sets the range, the crop box, and presses Done. */
+    CollageData cut(VideoCropAndCutActivity activity, float left, float top, float right, float bottom) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PATH), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(PATH);
+        player.prepare();
+        shadowOf((VideoView) activity.findViewById(R.id.videoview)).getOnPreparedListener().onPrepared(player);
+        VideoSliceSeekBarH bar = (VideoSliceSeekBarH) activity.findViewById(R.id.seek_bar);
+        bar.setLeftProgress(2000);
+        bar.setRightProgress(7000);
+        Edge.LEFT.setCoordinate(left);
+        Edge.TOP.setCoordinate(top);
+        Edge.RIGHT.setCoordinate(right);
+        Edge.BOTTOM.setCoordinate(bottom);
+        Screens.shot(activity, "crop_and_cut");
+        activity.findViewById(R.id.btnDone).performClick();
+        Screens.idleUntil(() -> activity.isFinishing(), 10);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("frmpos", -1));
+        return Utils.collageData.get(1);
+    }
+
+    @Test
+    public void doneWritesTheRangeAndTheCropBoxInVideoPixels() throws Exception {
+        video("0");
+        VideoCropAndCutActivity activity = open();
+        // a 1920x1080 video shows 320x180 on the 320 px wide screen: one view pixel is six video pixels
+        assertEquals(320, activity.findViewById(R.id.cropperView).getWidth());
+        assertEquals(180, activity.findViewById(R.id.cropperView).getHeight());
+        CollageData data = cut(activity, 32, 18, 192, 108);
+        assertEquals("2", data.getStartTime());
+        assertEquals(5, data.getDurationTime());
+        assertEquals(192, data.getCrop_X());
+        assertEquals(108, data.getCrop_Y());
+        assertEquals(960, data.getCrop_width());
+        assertEquals(540, data.getCrop_height());
+    }
+
+    @Test
+    public void atNinetyDegreesTheAxesSwap() throws Exception {
+        video("90");
+        VideoCropAndCutActivity activity = open();
+        assertEquals(180, activity.findViewById(R.id.cropperView).getWidth());
+        assertEquals(320, activity.findViewById(R.id.cropperView).getHeight());
+        // on screen x 18..108 of 180 and y 32..192 of 320
+        CollageData data = cut(activity, 18, 32, 108, 192);
+        assertEquals(192, data.getCrop_X());
+        assertEquals(1080 - 648, data.getCrop_Y());
+        assertEquals(960, data.getCrop_width());
+        assertEquals(540, data.getCrop_height());
+    }
+
+    @Test
+    public void aVideoWithoutMetadataClosesWithItsToast() {
+        VideoCropAndCutActivity activity = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals("Not supported video...", ShadowToast.getTextOfLatestToast());
+    }
+}
