@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -71,6 +72,7 @@ public class ImageEditorActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_image_editor);
         new DisplayScreen(this);
         Utils.width = DisplayScreen.screenWidth;
@@ -127,6 +129,9 @@ public class ImageEditorActivity extends Activity {
         for (int i = 0; i < Utils.mpaintColor.length; i++) {
             ImageView swatch = new ImageView(this);
             swatch.setImageResource(Utils.mDrawColor[i]);
+            swatch.setLayoutParams(new LinearLayout.LayoutParams(ivPhoto.getResources().getDimensionPixelSize(
+                    android.R.dimen.app_icon_size) / 2, LinearLayout.LayoutParams.WRAP_CONTENT));
+            swatch.setAdjustViewBounds(true);
             final int color = Utils.mpaintColor[i];
             swatch.setOnClickListener(new View.OnClickListener() {
                 @Override
