@@ -129,9 +129,8 @@ public class ImageEditorActivity extends Activity {
         for (int i = 0; i < Utils.mpaintColor.length; i++) {
             ImageView swatch = new ImageView(this);
             swatch.setImageResource(Utils.mDrawColor[i]);
-            swatch.setLayoutParams(new LinearLayout.LayoutParams(ivPhoto.getResources().getDimensionPixelSize(
-                    android.R.dimen.app_icon_size) / 2, LinearLayout.LayoutParams.WRAP_CONTENT));
-            swatch.setAdjustViewBounds(true);
+            int side = (int) (24 * getResources().getDisplayMetrics().density);
+            swatch.setLayoutParams(new LinearLayout.LayoutParams(side, side));
             final int color = Utils.mpaintColor[i];
             swatch.setOnClickListener(new View.OnClickListener() {
                 @Override

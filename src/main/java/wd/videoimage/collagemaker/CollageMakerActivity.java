@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
@@ -231,11 +232,17 @@ public class CollageMakerActivity extends Activity {
         int n = Utils.collageData.size();
         for (int i = 0; i < n; i++) {
             CollageData data = Utils.collageData.get(i);
-            cmd.addAll(Arrays.asList("-ss", data.getStartTime(), "-t", String.valueOf(data.getDurationTime()),
-                    "-i", data.getVideoPath()));
+            // the crop box stands in the video's stored axes: crop before turning the picture upright
+            cmd.addAll(Arrays.asList("-noautorotate", "-ss", data.getStartTime(), "-t",
+                    String.valueOf(data.getDurationTime()), "-i", data.getVideoPath()));
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(data.getVideoPath());
+            String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            String upright = "90".equals(rotation) ? ",transpose=1" : "270".equals(rotation) ? ",transpose=2"
+                    : "180".equals(rotation) ? ",hflip,vflip" : "";
             filter.append("[").append(i + 1).append(":v]crop=").append(data.getCrop_width()).append(':')
                     .append(data.getCrop_height()).append(':').append(data.getCrop_X()).append(':')
-                    .append(data.getCrop_Y()).append(",scale=").append(cellWidth()).append(':').append(cellHeight())
+                    .append(data.getCrop_Y()).append(upright).append(",scale=").append(cellWidth()).append(':').append(cellHeight())
                     .append(",setsar=1[c").append(i).append("];[").append(last).append("][c").append(i)
                     .append("]overlay=").append(i % cols * cellWidth()).append(':').append(i / cols * cellHeight())
                     .append("[o").append(i).append("];");

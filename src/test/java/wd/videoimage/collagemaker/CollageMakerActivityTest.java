@@ -159,5 +159,6 @@ public class CollageMakerActivityTest {
         assertEquals("video,320,320", probe[0]);
         assertEquals("audio", probe[1].replace(",", ""));
         assertEquals(2.0, Double.parseDouble(probe[2]), 0.1);
+        run("ffmpeg", "-v", "error", "-y", "-ss", "1", "-i", out, "-frames:v", "1", "target/screens/collage_video.png");
     }
 }
