@@ -4,16 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
-import android.widget.VideoView;
-
-import com.edmodo.cropper.cropwindow.edge.Edge;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,20 +89,8 @@ public class CollageMakerActivityTest {
         assertEquals(cell, cropIntent.getIntExtra("frmpos", -1));
         assertEquals(collage.cellWidth(), cropIntent.getIntExtra("ratio_x", -1));
         VideoCropAndCutActivity crop = Robolectric.buildActivity(VideoCropAndCutActivity.class, cropIntent).setup().get();
-        MediaPlayer player = new MediaPlayer();
-        player.setDataSource(clip.getPath());
-        player.prepare();
-        shadowOf((VideoView) crop.findViewById(R.id.videoview)).getOnPreparedListener().onPrepared(player);
-        VideoSliceSeekBarH bar = (VideoSliceSeekBarH) crop.findViewById(R.id.seek_bar);
-        bar.setLeftProgress(1000);
-        bar.setRightProgress(3000);
         View box = crop.findViewById(R.id.cropperView);
-        Edge.LEFT.setCoordinate(0);
-        Edge.TOP.setCoordinate(0);
-        Edge.RIGHT.setCoordinate(box.getWidth());
-        Edge.BOTTOM.setCoordinate(box.getHeight());
-        crop.findViewById(R.id.btnDone).performClick();
-        Screens.idleUntil(crop::isFinishing, 10);
+        VideoCropAndCutActivityTest.cut(crop, clip.getPath(), 1000, 3000, 0, 0, box.getWidth(), box.getHeight());
         shadowOf(collage).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
@@ -160,5 +144,14 @@ public class CollageMakerActivityTest {
         assertEquals("audio", probe[1].replace(",", ""));
         assertEquals(2.0, Double.parseDouble(probe[2]), 0.1);
         run("ffmpeg", "-v", "error", "-y", "-ss", "1", "-i", out, "-frames:v", "1", "target/screens/collage_video.png");
+
+        // back from the new collage's player goes home; the sticker's delete control takes it away
+        VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, played[0]).setup().get();
+        player.onBackPressed();
+        assertEquals(MyCollageActivity.class.getName(),
+                shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        ((android.view.ViewGroup) Utils.clgstickerviewsList.get(0).singlefview.getChildAt(0)).getChildAt(2).performClick();
+        assertEquals(0, Utils.clgstickerviewsList.size());
+        assertEquals(0, ((FrameLayout) collage.findViewById(R.id.fl_sticker)).getChildCount());
     }
 }

@@ -110,6 +110,10 @@ public class MyCollageActivityTest {
         Intent play = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(video.getPath(), play.getStringExtra("videopath"));
+        VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, play).setup().get();
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+        assertEquals(null, shadowOf(player).getNextStartedActivity());
 
         item.findViewById(R.id.btnShare).performClick();
         Uri shared = shadowOf(home).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)

@@ -52,23 +52,29 @@ public class VideoCropAndCutActivityTest {
     /** Plays the prepared callback with a 10 s video, sets the range, the crop box, and presses Done. */
     CollageData cut(VideoCropAndCutActivity activity, float left, float top, float right, float bottom) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PATH), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        Screens.shot(activity, "crop_and_cut");
+        cut(activity, PATH, 2000, 7000, left, top, right, bottom);
+        assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("frmpos", -1));
+        return Utils.collageData.get(1);
+    }
+
+    /** Cuts the range from..to and the crop box of the video at path, whose length MediaPlayer knows, and waits for Done. */
+    static void cut(VideoCropAndCutActivity activity, String path, int from, int to, float left, float top, float right,
+                    float bottom) throws Exception {
         MediaPlayer player = new MediaPlayer();
-        player.setDataSource(PATH);
+        player.setDataSource(path);
         player.prepare();
         shadowOf((VideoView) activity.findViewById(R.id.videoview)).getOnPreparedListener().onPrepared(player);
         VideoSliceSeekBarH bar = (VideoSliceSeekBarH) activity.findViewById(R.id.seek_bar);
-        bar.setLeftProgress(2000);
-        bar.setRightProgress(7000);
+        bar.setLeftProgress(from);
+        bar.setRightProgress(to);
         Edge.LEFT.setCoordinate(left);
         Edge.TOP.setCoordinate(top);
         Edge.RIGHT.setCoordinate(right);
         Edge.BOTTOM.setCoordinate(bottom);
-        Screens.shot(activity, "crop_and_cut");
         activity.findViewById(R.id.btnDone).performClick();
-        Screens.idleUntil(() -> activity.isFinishing(), 10);
+        Screens.idleUntil(activity::isFinishing, 10);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("frmpos", -1));
-        return Utils.collageData.get(1);
     }
 
     @Test
