@@ -5,10 +5,7 @@ import android.graphics.Bitmap;
 
 /** Picture helpers of the editor's tools. */
 public class PIPUtils {
-    Context context;
-
     public PIPUtils(Context context) {
-        this.context = context;
     }
 
     /**

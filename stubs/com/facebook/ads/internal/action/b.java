@@ -7,14 +7,10 @@ import android.content.Context;
 import java.util.Map;
 
 abstract class b {
-    protected final Context a_1;
     protected final com.facebook.ads.internal.s.c c_3;
-    protected final String b_2;
 
     b(Context context, com.facebook.ads.internal.s.c config, String requestUid) {
-        this.a_1 = context;
         this.c_3 = config;
-        this.b_2 = requestUid;
     }
 
     public abstract void a();

@@ -11,11 +11,9 @@ import java.net.URL;
 import java.util.Map;
 
 public class e extends AsyncTask<String, Void, Void> {
-    private final Context context;
     private final Map<String, String> params;
 
     public e(Context context, Map<String, String> params) {
-        this.context = context;
         this.params = params;
     }
 
