@@ -238,7 +238,6 @@ public class CollageMakerActivity extends Activity {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(data.getVideoPath());
             String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            retriever.release();
             String upright = "90".equals(rotation) ? ",transpose=1" : "270".equals(rotation) ? ",transpose=2"
                     : "180".equals(rotation) ? ",hflip,vflip" : "";
             filter.append("[").append(i + 1).append(":v]crop=").append(data.getCrop_width()).append(':')
