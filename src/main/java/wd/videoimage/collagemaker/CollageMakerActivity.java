@@ -49,6 +49,7 @@ public class CollageMakerActivity extends Activity {
     static final int PICK_VIDEO = 1, CROP_VIDEO = 2, PICK_MUSIC = 3, PICK_STICKER = 4;
 
     int rows, cols, frameSize, selectedCell;
+    CollageData beforePick;
     ImageView[] cells;
     FrameLayout flSticker;
     TextView tvMusic;
@@ -146,11 +147,16 @@ public class CollageMakerActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CROP_VIDEO && resultCode != RESULT_OK) {
+            // a crop left with Back leaves the cell as it was before the pick
+            Utils.collageData.set(selectedCell, beforePick);
+        }
         if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode == PICK_VIDEO) {
             String path = pathOf(data.getData());
+            beforePick = Utils.collageData.get(selectedCell);
             Utils.collageData.set(selectedCell, new CollageData(path));
             Intent crop = new Intent(this, VideoCropAndCutActivity.class);
             crop.putExtra("videopath", path);
@@ -169,6 +175,7 @@ public class CollageMakerActivity extends Activity {
             tvMusic.setText(data.getStringExtra("audioname"));
         } else if (requestCode == PICK_STICKER && CollageStickerGridActivity.bmp != null) {
             addSticker(CollageStickerGridActivity.bmp);
+            CollageStickerGridActivity.bmp = null;
         }
     }
 

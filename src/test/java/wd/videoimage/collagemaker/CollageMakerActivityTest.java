@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
@@ -90,7 +91,7 @@ public class CollageMakerActivityTest {
         assertEquals(collage.cellWidth(), cropIntent.getIntExtra("ratio_x", -1));
         VideoCropAndCutActivity crop = Robolectric.buildActivity(VideoCropAndCutActivity.class, cropIntent).setup().get();
         View box = crop.findViewById(R.id.cropperView);
-        VideoCropAndCutActivityTest.cut(crop, clip.getPath(), 1000, 3000, 0, 0, box.getWidth(), box.getHeight());
+        VideoCropAndCutActivityTest.cut(crop, clip.getPath(), 1000, 3000, 0, 0, box.getWidth(), box.getHeight(), null);
         shadowOf(collage).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
@@ -153,5 +154,35 @@ public class CollageMakerActivityTest {
         ((android.view.ViewGroup) Utils.clgstickerviewsList.get(0).singlefview.getChildAt(0)).getChildAt(2).performClick();
         assertEquals(0, Utils.clgstickerviewsList.size());
         assertEquals(0, ((FrameLayout) collage.findViewById(R.id.fl_sticker)).getChildCount());
+    }
+
+    @Test
+    public void aCancelledCropOrStickerPickChangesNothing() throws Exception {
+        CollageMakerActivity collage = Robolectric.buildActivity(CollageMakerActivity.class,
+                openFrame(Robolectric.setupActivity(CollageFrameSelectionActivity.class), 0)).setup().get();
+        ((FrameLayout) collage.findViewById(R.id.fl_cells)).getChildAt(0).performClick();
+        Intent pick = shadowOf(collage).getNextStartedActivity();
+        shadowOf(collage).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip("one.mp4", 1))));
+        Intent cropIntent = shadowOf(collage).getNextStartedActivity();
+        VideoCropAndCutActivity crop = Robolectric.buildActivity(VideoCropAndCutActivity.class, cropIntent).setup().get();
+        crop.findViewById(R.id.btnBack).performClick();
+        shadowOf(collage).receiveResult(cropIntent, shadowOf(crop).getResultCode(), null);
+        assertEquals(null, Utils.collageData.get(0));
+        collage.findViewById(R.id.btnDone).performClick();
+        assertEquals("Add a video to every cell", ShadowToast.getTextOfLatestToast());
+
+        for (boolean picked : new boolean[]{true, false}) {
+            collage.findViewById(R.id.btn_sticker).performClick();
+            Intent stickerIntent = shadowOf(collage).getNextStartedActivity();
+            CollageStickerGridActivity stickers = Robolectric.buildActivity(CollageStickerGridActivity.class,
+                    stickerIntent).setup().get();
+            if (picked) {
+                ((GridView) stickers.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
+            } else {
+                stickers.findViewById(R.id.btnApply).performClick();
+            }
+            shadowOf(collage).receiveResult(stickerIntent, shadowOf(stickers).getResultCode(), null);
+        }
+        assertEquals(1, Utils.clgstickerviewsList.size());
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import multimedia.video.collage.maker.model.CollageData;
 import multimedia.video.collage.maker.utils.Utils;
@@ -49,18 +50,19 @@ public class VideoCropAndCutActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(PATH, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, rotation);
     }
 
-    /** Plays the prepared callback with a 10 s video, sets the range, the crop box, and presses Done. */
-    CollageData cut(VideoCropAndCutActivity activity, float left, float top, float right, float bottom) throws Exception {
+    /** Plays the prepared callback with a 10 s video, sets the range and the crop box, runs beforeDone and presses Done. */
+    CollageData cut(VideoCropAndCutActivity activity, float left, float top, float right, float bottom,
+                    Runnable beforeDone) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PATH), new ShadowMediaPlayer.MediaInfo(10000, 0));
         Screens.shot(activity, "crop_and_cut");
-        cut(activity, PATH, 2000, 7000, left, top, right, bottom);
+        cut(activity, PATH, 2000, 7000, left, top, right, bottom, beforeDone);
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("frmpos", -1));
         return Utils.collageData.get(1);
     }
 
-    /** Cuts the range from..to and the crop box of the video at path, whose length MediaPlayer knows, and waits for Done. */
+    /** Cuts the range from..to and the crop box of the video at path, whose length MediaPlayer knows, runs beforeDone and waits for Done. */
     static void cut(VideoCropAndCutActivity activity, String path, int from, int to, float left, float top, float right,
-                    float bottom) throws Exception {
+                    float bottom, Runnable beforeDone) throws Exception {
         MediaPlayer player = new MediaPlayer();
         player.setDataSource(path);
         player.prepare();
@@ -72,6 +74,9 @@ public class VideoCropAndCutActivityTest {
         Edge.TOP.setCoordinate(top);
         Edge.RIGHT.setCoordinate(right);
         Edge.BOTTOM.setCoordinate(bottom);
+        if (beforeDone != null) {
+            beforeDone.run();
+        }
         activity.findViewById(R.id.btnDone).performClick();
         Screens.idleUntil(activity::isFinishing, 10);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -84,7 +89,7 @@ public class VideoCropAndCutActivityTest {
         // a 1920x1080 video shows 320x180 on the 320 px wide screen: one view pixel is six video pixels
         assertEquals(320, activity.findViewById(R.id.cropperView).getWidth());
         assertEquals(180, activity.findViewById(R.id.cropperView).getHeight());
-        CollageData data = cut(activity, 32, 18, 192, 108);
+        CollageData data = cut(activity, 32, 18, 192, 108, null);
         assertEquals("2", data.getStartTime());
         assertEquals(5, data.getDurationTime());
         assertEquals(192, data.getCrop_X());
@@ -100,11 +105,40 @@ public class VideoCropAndCutActivityTest {
         assertEquals(180, activity.findViewById(R.id.cropperView).getWidth());
         assertEquals(320, activity.findViewById(R.id.cropperView).getHeight());
         // on screen x 18..108 of 180 and y 32..192 of 320
-        CollageData data = cut(activity, 18, 32, 108, 192);
+        CollageData data = cut(activity, 18, 32, 108, 192, null);
         assertEquals(192, data.getCrop_X());
         assertEquals(1080 - 648, data.getCrop_Y());
         assertEquals(960, data.getCrop_width());
         assertEquals(540, data.getCrop_height());
+    }
+
+    /** Play, the player's prepared callback with the video's size and a layout pass of the window, as on a phone. */
+    static void play(VideoCropAndCutActivity activity, int width, int height) {
+        activity.findViewById(R.id.buttonply).performClick();
+        MediaPlayer player = new MediaPlayer();
+        ReflectionHelpers.setField(shadowOf(player), "videoWidth", width);
+        ReflectionHelpers.setField(shadowOf(player), "videoHeight", height);
+        VideoView video = (VideoView) activity.findViewById(R.id.videoview);
+        ((MediaPlayer.OnPreparedListener) ReflectionHelpers.getField(video, "mPreparedListener")).onPrepared(player);
+        activity.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.buttonply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theBoxOutlastsPlayAndRelayouts() throws Exception {
+        // the boxes and crops of the two tests above, which press Done straight away
+        video("0");
+        VideoCropAndCutActivity wide = open();
+        CollageData data = cut(wide, 32, 18, 192, 108, () -> play(wide, 1920, 1080));
+        assertEquals("192,108,960,540", data.getCrop_X() + "," + data.getCrop_Y() + "," + data.getCrop_width() + ","
+                + data.getCrop_height());
+        video("90");
+        VideoCropAndCutActivity turned = open();
+        data = cut(turned, 18, 32, 108, 192, () -> play(turned, 1080, 1920));
+        assertEquals("192,432,960,540", data.getCrop_X() + "," + data.getCrop_Y() + "," + data.getCrop_width() + ","
+                + data.getCrop_height());
     }
 
     @Test
