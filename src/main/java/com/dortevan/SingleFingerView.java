@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 /**
  * The callout widget: a touch selects it in CallOutActivity, shows only its handle and brings its
- * opacity back onto the bar.
+ * opacity back onto the bar, whose target it becomes first.
  */
 public class SingleFingerView extends view.singleFingerView.SingleFingerView {
     public SingleFingerView(Context context, AttributeSet attrs) {
@@ -19,6 +19,7 @@ public class SingleFingerView extends view.singleFingerView.SingleFingerView {
             view.hidePushView();
         }
         showPushView();
+        ((CallOutActivity) getContext()).curretnView = mView;
         CallOutActivity.opacity.setProgress(CallOutActivity.alphaList.get(CallOutActivity.selectedPos));
     }
 }

@@ -80,8 +80,10 @@ public class PaintAndCropView extends View {
 		}
 	}
 
-	// Paints the kept strokes anew and makes allPath, the crop bounds, of them alone.
+	// Paints the kept strokes anew and makes allPath, the crop bounds, of them alone; the live
+	// path, which onDraw keeps drawing, is emptied, as its stroke is among them or undone.
 	private void redraw() {
+		mPath.reset();
 		mBitmap.eraseColor(0);
 		allPath.reset();
 		for (PathModel stroke : strokes) {

@@ -27,7 +27,8 @@ public class DrawActivityTest {
 
     @Test
     public void drawsErasesUndoesRedoesAndHandsThePictureBack() throws Exception {
-        ImageEditorActivity editor = ImageEditorActivityTest.editor(tmp);
+        // a photo bigger than the screen, shown fitted: 320 x 240
+        ImageEditorActivity editor = ImageEditorActivityTest.editor(ImageEditorActivityTest.photo(tmp.getRoot(), 1600, 1200));
         DrawActivity draw = ImageEditorActivityTest.tool(editor, 2, DrawActivity.class);
         Screens.idleUntil(() -> draw.llh.getChildCount() == 12 && draw.llh2.getChildCount() == 14, 10);
 
@@ -49,8 +50,11 @@ public class DrawActivityTest {
         assertEquals(Color.WHITE, snap(draw.rl_main).getPixel(200, 110));
 
         draw.findViewById(R.id.apply_btn).performClick();
-        assertEquals(300, Utils.tempbitmap.getWidth());
+        assertEquals(320, Utils.tempbitmap.getWidth());
+        assertEquals(240, Utils.tempbitmap.getHeight());
+        // where it was drawn
         assertEquals(Utils.mpaintColor[3], Utils.tempbitmap.getPixel(240, 110));
+        assertEquals(Color.WHITE, Utils.tempbitmap.getPixel(240, 140));
         ImageEditorActivityTest.back(editor, draw);
     }
 }

@@ -48,12 +48,14 @@ public class ImageCropActivityTest {
         assertEquals("manage selection inside Image", ShadowToast.getTextOfLatestToast());
         assertFalse(crop.isFinishing());
 
-        stroke(overlay.mView, 40, 100, 140, 120);
+        // over the photo's lower edge (y 135..335 on the screen) and the bar below it, still on the screen
+        stroke(overlay.mView, 40, 100, 140, 330);
         crop.findViewById(R.id.apply).performClick();
         assertEquals(200, Utils.tempbitmap.getWidth());
         assertEquals(200, Utils.tempbitmap.getHeight());
         assertEquals(0, Color.alpha(Utils.tempbitmap.getPixel(8, 8)));
-        assertEquals(Color.WHITE, Utils.tempbitmap.getPixel(150, 100));
+        assertEquals(Color.WHITE, Utils.tempbitmap.getPixel(150, 40));
+        assertEquals(0, Color.alpha(Utils.tempbitmap.getPixel(100, 150)));
         ImageEditorActivityTest.back(editor, crop);
     }
 }

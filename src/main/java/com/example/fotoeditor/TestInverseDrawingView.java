@@ -18,9 +18,10 @@ import java.util.ArrayList;
 import crop.customViews.PathModel;
 
 /**
- * The brush layer of the filter screens, laid over ivpaper with the same place and scale. It shows
- * the picture it is given (the effect, or after inversePaint() the original) and each brush stroke
- * paints the other picture through it: the original back, or the effect on.
+ * The brush layer of the filter screens, laid over ivpaper with the same place and scale: like it,
+ * it measures to its picture. It shows the picture it is given (the effect, or after inversePaint()
+ * the original) and each brush stroke paints the other picture through it: the original back, or
+ * the effect on, within the picture.
  */
 public class TestInverseDrawingView extends ImageView {
     public boolean isInverse;
@@ -34,12 +35,6 @@ public class TestInverseDrawingView extends ImageView {
     public TestInverseDrawingView(Context context) {
         super(context);
         layerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Fills its frame as ivpaper does, so that both fit the picture alike.
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     public void setBitmaps(Bitmap original, Bitmap effect) {
@@ -92,6 +87,8 @@ public class TestInverseDrawingView extends ImageView {
         }
         int save = canvas.saveLayer(null, null);
         canvas.concat(getImageMatrix());
+        // the strokes change the picture alone
+        canvas.clipRect(0, 0, brushed.getWidth(), brushed.getHeight());
         for (PathModel stroke : strokes) {
             canvas.drawPath(stroke.path, stroke.paint);
         }

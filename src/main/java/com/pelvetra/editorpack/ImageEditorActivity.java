@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -45,9 +46,9 @@ import crop.customViews.PaintAndCropActivity;
 import wd.videoimage.collagemaker.R;
 
 /**
- * The photo editor: opens the photo of extra "imagepath" (or one the picker gives), hands it to one
- * tool screen at a time through Utils.tempbitmap, adds texts over it and saves it as a jpg into the
- * app folder.
+ * The photo editor: opens the photo of extra "imagepath" (or one the picker gives), hands it, fitted
+ * to its image area, to one tool screen at a time through Utils.tempbitmap, adds texts over it and
+ * saves it as a jpg into the app folder.
  */
 public class ImageEditorActivity extends Activity {
     static final int PICK_PHOTO = 1, TOOL = 2;
@@ -80,7 +81,23 @@ public class ImageEditorActivity extends Activity {
 
         ivPhoto = (ImageView) findViewById(R.id.iv_photo);
         flEditor = (FrameLayout) findViewById(R.id.fl_editor);
-        drawText = new DrawText(this);
+        final EditText typeBox = (EditText) findViewById(R.id.et_text);
+        drawText = new DrawText(this) {
+            // a touch that grabs a text puts its string in edval: the type box shows it to edit
+            @Override
+            public boolean onTouchEvent(MotionEvent event) {
+                String before = edval;
+                edval = null;
+                super.onTouchEvent(event);
+                if (edval == null) {
+                    edval = before;
+                } else if (!edval.equals(typeBox.getText().toString())) {
+                    typeBox.setText(edval);
+                    typeBox.setSelection(edval.length());
+                }
+                return true;
+            }
+        };
         flEditor.addView(drawText);
 
         LinearLayout tools = (LinearLayout) findViewById(R.id.ll_tools);
@@ -92,6 +109,9 @@ public class ImageEditorActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     mainheight = flEditor.getHeight();
+                    // the tools show the photo at its own size: it must fit the image area
+                    photo = fit(photo, flEditor.getWidth(), mainheight);
+                    ivPhoto.setImageBitmap(photo);
                     Utils.tempbitmap = photo;
                     startActivityForResult(new Intent(ImageEditorActivity.this, screen), TOOL);
                 }
@@ -111,7 +131,7 @@ public class ImageEditorActivity extends Activity {
                 drawText.removeText();
             }
         });
-        ((EditText) findViewById(R.id.et_text)).addTextChangedListener(new TextWatcher() {
+        typeBox.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -180,11 +200,24 @@ public class ImageEditorActivity extends Activity {
             in = getContentResolver().openInputStream(uri);
             photo = BitmapFactory.decodeStream(in, null, options);
             in.close();
+            if (photo == null) {
+                throw new IOException("not a picture");
+            }
             ivPhoto.setImageBitmap(photo);
         } catch (IOException e) {
             Toast.makeText(this, "The photo could not be opened", Toast.LENGTH_SHORT).show();
             finish();
         }
+    }
+
+    /** The photo scaled down, its sides in proportion, to fit width x height; one that fits stays as it is. */
+    static Bitmap fit(Bitmap photo, int width, int height) {
+        float scale = Math.min((float) width / photo.getWidth(), (float) height / photo.getHeight());
+        if (scale >= 1) {
+            return photo;
+        }
+        return Bitmap.createScaledBitmap(photo, Math.min(width, Math.round(photo.getWidth() * scale)),
+                Math.min(height, Math.round(photo.getHeight() * scale)), true);
     }
 
     @Override

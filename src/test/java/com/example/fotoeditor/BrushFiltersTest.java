@@ -102,8 +102,12 @@ public class BrushFiltersTest {
         stroke(view, x - 40, y, x + 40, y);
         assertTrue(changed(before, snap(frame), x) > changed(before, after, x) + 20);
 
+        // a stroke that runs off the photo changes its pixels alone: what comes back is the photo
+        stroke(view, 260, 150, 340, 150, 340, 230);
         blur.findViewById(R.id.apply_btn).performClick();
-        assertEquals(frame.getWidth(), Utils.tempbitmap.getWidth());
+        assertEquals(300, Utils.tempbitmap.getWidth());
+        assertEquals(200, Utils.tempbitmap.getHeight());
+        assertEquals(Color.WHITE, Utils.tempbitmap.getPixel(299, 150));
         ImageEditorActivityTest.back(editor, blur);
     }
 

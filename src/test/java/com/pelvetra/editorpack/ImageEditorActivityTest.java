@@ -22,12 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDrawable;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import wd.videoimage.collagemaker.R;
 import wd.videoimage.collagemaker.Screens;
+import wd.videoimage.collagemaker.Touch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -51,6 +54,12 @@ public class ImageEditorActivityTest {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         out.close();
         return file;
+    }
+
+    static int[] pixels(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return pixels;
     }
 
     /** The editor on a 300x200 photo, as the tool tests start. */
@@ -123,5 +132,56 @@ public class ImageEditorActivityTest {
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo(tmp.getRoot(), 800, 600))));
         assertEquals(800, ImageEditorActivity.getFrameBitmap().getWidth());
+
+        // a picked file that is no picture closes the editor, as one that cannot be read does
+        File text = tmp.newFile("notes.txt");
+        java.nio.file.Files.write(text.toPath(), "not a photo".getBytes());
+        ImageEditorActivity other = Robolectric.buildActivity(ImageEditorActivity.class).setup().get();
+        shadowOf(other).receiveResult(shadowOf(other).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(text)));
+        assertTrue(other.isFinishing());
+        assertEquals("The photo could not be opened", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappingATextPutsItInTheTypeBoxToEdit() throws Exception {
+        ImageEditorActivity editor = editor(tmp);
+        EditText box = (EditText) editor.findViewById(R.id.et_text);
+        int x = editor.drawText.getWidth() / 2, y = editor.drawText.getHeight() / 2;
+        editor.findViewById(R.id.btn_text_add).performClick();
+        box.setText("Hello");
+        Touch.snap(editor.drawText);
+        Touch.stroke(editor.drawText, x + 5, y + 5, x - 145, y + 5);
+        editor.findViewById(R.id.btn_text_add).performClick();
+        box.setText("World");
+        Touch.snap(editor.drawText);
+        Touch.stroke(editor.drawText, x - 140, y + 10);
+        assertEquals("Hello", box.getText().toString());
+        box.append("!");
+        assertEquals("Hello!", ReflectionHelpers.getField(editor.drawText.text_objects.get(0), "typeString"));
+        assertEquals("World", ReflectionHelpers.getField(editor.drawText.text_objects.get(1), "typeString"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void eachToolHandsBackJustThePhotoItWasHanded() throws Exception {
+        int[] tools = {2, 3, 4, 5, 6, 7, 8};
+        for (int[] size : new int[][]{{1600, 1200}, {300, 200}}) {
+            ImageEditorActivity editor = editor(photo(tmp.newFolder(), size[0], size[1]));
+            for (int tool : tools) {
+                Activity screen = tool(editor, tool, (Class<Activity>) ImageEditorActivity.TOOLS[tool]);
+                Bitmap handed = Utils.tempbitmap;
+                Screens.idleTasks();
+                // fitted to the image area: a photo bigger than it comes as wide as the screen
+                assertEquals(Math.min(size[0], editor.flEditor.getWidth()), handed.getWidth());
+                assertTrue(handed.getHeight() <= ImageEditorActivity.mainheight);
+                screen.findViewById(tool < 6 ? R.id.apply_btn : R.id.btn_apply).performClick();
+                back(editor, screen);
+                assertEquals(handed.getWidth(), Utils.tempbitmap.getWidth());
+                assertEquals(handed.getHeight(), Utils.tempbitmap.getHeight());
+                assertTrue(ImageEditorActivity.TOOL_NAMES[tool], java.util.Arrays.equals(pixels(handed),
+                        pixels(Utils.tempbitmap)));
+            }
+        }
     }
 }

@@ -56,4 +56,15 @@ public class Screens {
             Thread.sleep(20);
         }
     }
+
+    /** Runs the main looper until the AsyncTasks started so far have ended: they run one after another. */
+    public static void idleTasks() throws Exception {
+        android.os.AsyncTask<Void, Void, Void> last = new android.os.AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+        }.execute();
+        idleUntil(() -> last.getStatus() == android.os.AsyncTask.Status.FINISHED, 30);
+    }
 }
