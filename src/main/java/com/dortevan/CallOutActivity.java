@@ -39,6 +39,9 @@ public class CallOutActivity extends Activity implements SeekBar.OnSeekBarChange
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_callout);
+		// The lists are static: a new screen starts without the callouts of one that has closed.
+		viewsList.clear();
+		alphaList.clear();
 
 		opacity = (SeekBar) findViewById(R.id.seekBar1);
 		opacity.incrementProgressBy(1);

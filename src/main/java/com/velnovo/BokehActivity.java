@@ -183,7 +183,7 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			try {
-				BitmapFactory.decodeStream(getAssets().open("bokeh/" + folderName + "/" + names[0]));
+				BitmapFactory.decodeStream(getAssets().open("bokeh/" + folderName + "/" + names[0]), null, options);
 				sampleSize = BitmapCompression.calculateInSampleSize(options, hMinus, hMinus);
 				options.inSampleSize = sampleSize;
 			} catch (IOException e) {
@@ -202,6 +202,8 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener
 					e.printStackTrace();
 				}
 				class MaskRowRunnable implements Runnable {
+					// taken when the runnable is posted, before the loop decodes the next one into bmp
+					final Bitmap bmp = addMasksToHs.this.bmp;
 					@Override
 					public void run() {
 						LinearLayout layout = new LinearLayout(getApplicationContext());

@@ -81,6 +81,7 @@ public class ImageCropActivity extends Activity implements OnClickListener{
 				try {
 				ips = mgr.open("shapes/"+shape);
 				Bitmap bitmap = BitmapFactory.decodeStream(ips);
+				ips.close();
 				imageView.setImageBitmap(bitmap);
 				} catch (IOException e) {
 				e.printStackTrace();
@@ -110,6 +111,7 @@ public class ImageCropActivity extends Activity implements OnClickListener{
 						// The first asset under shapes is the overlay shown when the screen opens.
 						InputStream ips = mgr1.open("shapes/"+list_shapes[0]);
 						bm_shape = BitmapFactory.decodeStream(ips);
+						ips.close();
 
 					
 					} catch (IOException e) {
@@ -184,6 +186,7 @@ public class ImageCropActivity extends Activity implements OnClickListener{
 				// shapes_filled must hold matching names.
 				InputStream ips = mgr.open("shapes_filled/"+list_shapes[tag]);
 				bit_filled = BitmapFactory.decodeStream(ips);
+				ips.close();
 
 			
 			} catch (IOException e) {
@@ -203,9 +206,9 @@ public class ImageCropActivity extends Activity implements OnClickListener{
 		canvas.drawBitmap(Bitmap.createScaledBitmap(bm_shape, viewW, viewH,
 				false), fX, fY, null);
 		Bitmap bmHeight = null;
-		// Bounds are checked against the screen size. For example, with screenWidth 1080, fX 900
+		// Bounds are checked against the image's size. For example, with an image 1080 wide, fX 900
 		// and viewW 200 the box reaches 1100, so null is returned.
-		if ((viewW + fX > screenWidth) || (viewH + fY > screenHeight)
+		if ((viewW + fX > output.getWidth()) || (viewH + fY > output.getHeight())
 				|| (fX < 0) || (fY < 0)) {
 			bmHeight = null;
 		} else {
@@ -247,6 +250,7 @@ public class ImageCropActivity extends Activity implements OnClickListener{
 			try {
 				InputStream ips = mgr1.open("shapes/"+list_shapes[tag]);
 				bm_shape = BitmapFactory.decodeStream(ips);
+				ips.close();
 
 			
 			} catch (IOException e) {

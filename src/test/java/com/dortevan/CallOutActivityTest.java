@@ -97,5 +97,11 @@ public class CallOutActivityTest {
         shows(Utils.tempbitmap, photo, first, 60, 90, 100);
         shows(Utils.tempbitmap, photo, second, 270, 150, 201);
         ImageEditorActivityTest.back(editor, callout);
+
+        // the next visit starts with its own callouts alone
+        CallOutActivity again = ImageEditorActivityTest.tool(editor, 8, CallOutActivity.class);
+        addCallout(again);
+        assertEquals(1, CallOutActivity.viewsList.size());
+        assertEquals(0, CallOutActivity.selectedPos);
     }
 }

@@ -211,6 +211,7 @@ public class ShapeMaskActivity extends Activity implements
 				o.inJustDecodeBounds = true;
 				is = am.open("ShapeMask/" + folderName + "/" + names[tag]);
 				mask = BitmapFactory.decodeStream(is, new Rect(), o);
+				is.close();
 
 				// The new size we want to scale to
 				final int REQUIRED_WIDTH = screenWidth;
@@ -229,6 +230,7 @@ public class ShapeMaskActivity extends Activity implements
 
 				is = am.open("ShapeMask/" + folderName + "/" + names[tag]);
 				mask = BitmapFactory.decodeStream(is, new Rect(), o);
+				is.close();
 
 				ivMask.setImageBitmap(maskImage(mask));
 
@@ -262,7 +264,8 @@ public class ShapeMaskActivity extends Activity implements
 			try {
 				am = getAssets();
 				is = am.open("ShapeMask/" + folderName + "/" + names[0]);
-				BitmapFactory.decodeStream(is);
+				BitmapFactory.decodeStream(is, null, o);
+				is.close();
 				sampleSize = BitmapCompression.calculateInSampleSize(o, hMinus,
 						hMinus);
 				o.inSampleSize = sampleSize;
@@ -282,6 +285,7 @@ public class ShapeMaskActivity extends Activity implements
 					am = getAssets();
 					is = am.open("ShapeMask/" + folderName + "/" + str);
 					bmp = BitmapFactory.decodeStream(is, new Rect(), options);
+					is.close();
 				} catch (IOException e) {
 
 					e.printStackTrace();
@@ -297,6 +301,8 @@ public class ShapeMaskActivity extends Activity implements
 		}
 
 		class AddMaskThumbRunnable implements Runnable {
+			// taken when the runnable is posted, before the loop decodes the next thumb into bmp
+			final Bitmap bmp = addMasksToHs.this.bmp;
 
 			@Override
 			public void run() {

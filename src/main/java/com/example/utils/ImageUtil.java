@@ -39,10 +39,9 @@ public class ImageUtil {
     }
 
     public Bitmap getmBitmap() {
-        // The decoded bitmap is returned but not stored, so mBitmap stays null and each call
-        // decodes from mContent again.
+        // The stream is decoded once, on the first call; later calls return the stored bitmap.
         if (null == mBitmap) {
-            return BitmapFactory.decodeStream(mContent);
+            mBitmap = BitmapFactory.decodeStream(mContent);
         }
         return mBitmap;
     }

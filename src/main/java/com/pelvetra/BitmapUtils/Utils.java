@@ -155,7 +155,7 @@ public class Utils {
 		};
 	
 	public static Typeface getTypeface(Context context) {
-		return Typeface.createFromFile("res://raw/myriad_pro.ttf");}
+		return FileStreamTypeface(context, 0);}
 	
 	// Copies the raw font resource to a temporary file so it can be loaded with createFromFile
 	public static Typeface FileStreamTypeface(Context context, int fontIndex) {
@@ -181,6 +181,7 @@ public class Utils {
 				while ((size = inputStream.read(B)) > 0) {
 					bufferedOutputStream.write(B, 0, size);
 				}
+				inputStream.close();
 				bufferedOutputStream.close();
 				// The typeface is loaded before the file is deleted, because createFromFile needs
 				// the file to exist.

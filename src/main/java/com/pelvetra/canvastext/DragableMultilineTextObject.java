@@ -23,7 +23,7 @@ import com.pelvetra.BitmapUtils.Utils;
 public class DragableMultilineTextObject {
 	
 	
-	Rect resizeHandle;
+	Rect resizeHandle = new Rect();
 	Path path;
 	int rX, rY;
 	int dx = 0, dy = 0;
@@ -109,8 +109,7 @@ public class DragableMultilineTextObject {
 	}
 	
 	/**
-	 * resizeHandle is only assigned here, and handleTouch reads it, so this must have run at least
-	 * once before the first touch.
+	 * resizeHandle is only placed here. Until this has run it is empty, so a touch never hits it.
 	 */
 	public void drawRect(Canvas canvas) {
 		
@@ -170,7 +169,8 @@ public class DragableMultilineTextObject {
 				
 				if(isTextTouched)
 				isActionMove = false;
-								
+				// the resize ends with the finger, so the next touch grabs only inside the text
+				isRectTouch = false;
 				break;
 
 //=================== MOVE ========================				

@@ -190,9 +190,13 @@ public class MyCollageActivity extends FragmentActivity implements OnClickListen
         // onRequestPermissionsResult starts a fresh instance of this activity to do that setup.
         if (checkWritePermission()) {
             try {
-                // loadLib runs first, so if it throws, the catch below skips every later step,
-                // including the tabs and the add button.
-                loadLib();
+                // A device the video library does not support still gets the tabs and the add
+                // button: that failure is caught on its own.
+                try {
+                    loadLib();
+                } catch (FFmpegNotSupportedException e) {
+                    e.printStackTrace();
+                }
                 typefaceTitle = Typeface.createFromAsset(getApplicationContext().getAssets(), Utils.appFontTitle);
                 initImageLoader();
                 img_more = (ImageView) findViewById(R.id.img_more);

@@ -138,6 +138,8 @@ public class SelectMusicActivity extends ListActivity implements TextWatcher {
                         return false;
                     if (cursor.getString(columnIndex) != null) {
                         mills = Integer.parseInt(cursor.getString(columnIndex));
+                    } else {
+                        mills = 0;
                     }
                     TextView textViewItem = (TextView) view;
                     try {
@@ -327,6 +329,8 @@ public class SelectMusicActivity extends ListActivity implements TextWatcher {
                 return false;
             if (cursor.getString(i) != null) {
                 mills = Integer.parseInt(cursor.getString(i));
+            } else {
+                mills = 0;
             }
             TextView textViewItem = (TextView) view;
             try {

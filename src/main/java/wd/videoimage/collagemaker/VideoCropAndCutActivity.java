@@ -142,8 +142,12 @@ public class VideoCropAndCutActivity extends Activity {
 		TextView title = (TextView) findViewById(R.id.textfilename);
 
 		// A retained state object survives a configuration change. Otherwise the extras supply the
-		// path, slot and aspect ratio.
+		// path. The extras always supply the slot and aspect ratio.
 		Object object = getLastNonConfigurationInstance();
+		Bundle bundle = getIntent().getExtras();
+		framePosition=bundle.getInt("frmpos");
+		ratio_x=bundle.getInt("ratio_x");
+		ratio_y=bundle.getInt("ratio_y");
 
 		if (object != null) {
 
@@ -151,13 +155,8 @@ public class VideoCropAndCutActivity extends Activity {
 
 		} else {
 
-			Bundle bundle = getIntent().getExtras();
 			path = bundle.getString("videopath");
 			videoPlayerState.setFilename(path);
-
-			framePosition=bundle.getInt("frmpos");
-			ratio_x=bundle.getInt("ratio_x");
-			ratio_y=bundle.getInt("ratio_y");
 
 			// The title shows only the last path segment.
 			String[] spiltStr = path.split("/");

@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
@@ -23,6 +24,7 @@ import wd.videoimage.collagemaker.R;
 import wd.videoimage.collagemaker.Screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static wd.videoimage.collagemaker.Touch.stroke;
 
@@ -33,6 +35,11 @@ public class ShapeMaskActivityTest {
 
     static void tap(ShapeMaskActivity mask, int i) {
         ((LinearLayout) mask.thumbLayout.getChildAt(i)).getChildAt(0).performClick();
+    }
+
+    static Bitmap thumb(ShapeMaskActivity mask, int i) {
+        return ((BitmapDrawable) ((ImageView) ((LinearLayout) mask.thumbLayout.getChildAt(i)).getChildAt(0))
+                .getDrawable()).getBitmap();
     }
 
     Bitmap shown(ShapeMaskActivity mask) {
@@ -47,6 +54,10 @@ public class ShapeMaskActivityTest {
         tap(mask, 0);
         Screens.idleUntil(() -> mask.thumbLayout.getChildCount() == 2 && "basic".equals(mask.folderName), 10);
         Screens.idleUntil(() -> mask.thumbLayout.getChildCount() == 2, 10);
+        // each thumb shows its own mask, sampled down to the 100 px box
+        Bitmap circle = thumb(mask, 0);
+        assertEquals(150, circle.getWidth());
+        assertFalse(circle.sameAs(thumb(mask, 1)));
         tap(mask, 0);
         // the circle: white around a see-through hole, and the other way round after inverse
         assertEquals(0, Color.alpha(shown(mask).getPixel(150, 150)));

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawTextTest {
@@ -59,5 +60,24 @@ public class DrawTextTest {
 
         view.removeText();
         assertEquals(0, view.text_objects.size());
+    }
+
+    @Test
+    public void aTapReachesTheTextUnderItBeforeAFrameAndAfterAResize() {
+        view.layout(0, 0, 300, 400);
+        view.addText();
+        view.addText();
+        DragableMultilineTextObject low = view.text_objects.get(0), top = view.text_objects.get(1);
+        // no frame has drawn a handle yet
+        touch(MotionEvent.ACTION_DOWN, 5, 390);
+        assertNull(view.selectedTextObject);
+        touch(MotionEvent.ACTION_DOWN, 155, 205);
+        touch(MotionEvent.ACTION_MOVE, 155, 305);
+        touch(MotionEvent.ACTION_UP, 155, 305);
+        touch(MotionEvent.ACTION_DOWN, top.twidth, top.theight);
+        touch(MotionEvent.ACTION_MOVE, top.twidth + 10, top.theight + 10);
+        touch(MotionEvent.ACTION_UP, top.rX, top.rY);
+        touch(MotionEvent.ACTION_DOWN, 155, 205);
+        assertSame(low, view.selectedTextObject);
     }
 }

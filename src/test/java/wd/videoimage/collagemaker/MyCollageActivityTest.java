@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -144,7 +146,8 @@ public class MyCollageActivityTest {
         File leftover = new File(tmp, "t.jpg");
         leftover.createNewFile();
 
-        MyCollageActivity home = start();
+        ActivityController<MyCollageActivity> shown = Robolectric.buildActivity(MyCollageActivity.class).setup();
+        MyCollageActivity home = shown.get();
         ListView list = page(home, 1);
         assertFalse(leftover.exists());
         assertEquals(2, list.getAdapter().getCount());
@@ -154,5 +157,12 @@ public class MyCollageActivityTest {
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals(ImageEditorActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(list.getAdapter().getItem(0), edit.getStringExtra("imagepath"));
+
+        // restored from its saved state, as after the process has ended, the tabs come back
+        Bundle state = new Bundle();
+        shown.saveInstanceState(state);
+        MyCollageActivity restored = Robolectric.buildActivity(MyCollageActivity.class).setup(state).get();
+        assertEquals(2, page(restored, 1).getAdapter().getCount());
+        page(restored, 0);
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -38,10 +39,14 @@ public class VideoCropAndCutActivityTest {
         Utils.collageData.add(new CollageData(PATH));
     }
 
-    VideoCropAndCutActivity open() {
+    ActivityController<VideoCropAndCutActivity> screen() {
         Intent intent = new Intent().putExtra("videopath", PATH).putExtra("frmpos", 1)
                 .putExtra("ratio_x", 16).putExtra("ratio_y", 9);
-        return Robolectric.buildActivity(VideoCropAndCutActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoCropAndCutActivity.class, intent).setup();
+    }
+
+    VideoCropAndCutActivity open() {
+        return screen().get();
     }
 
     void video(String rotation) {
@@ -94,6 +99,16 @@ public class VideoCropAndCutActivityTest {
         assertEquals(5, data.getDurationTime());
         assertEquals(192, data.getCrop_X());
         assertEquals(108, data.getCrop_Y());
+        assertEquals(960, data.getCrop_width());
+        assertEquals(540, data.getCrop_height());
+    }
+
+    @Test
+    public void aTurnedScreenKeepsItsCellAndRatio() throws Exception {
+        video("0");
+        VideoCropAndCutActivity activity = screen().recreate().get();
+        assertEquals(180, activity.findViewById(R.id.cropperView).getHeight());
+        CollageData data = cut(activity, 32, 18, 192, 108, null);
         assertEquals(960, data.getCrop_width());
         assertEquals(540, data.getCrop_height());
     }

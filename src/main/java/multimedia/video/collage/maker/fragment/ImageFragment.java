@@ -35,6 +35,17 @@ public class ImageFragment extends Fragment {
 		fileList = new ArrayList<String>();
 	}
 
+	/** The form the system uses when it restores the tab; onAttach then supplies the context. */
+	public ImageFragment() {
+		this(null, ImageLoader.getInstance());
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		mContext = context;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -77,6 +88,9 @@ public class ImageFragment extends Fragment {
 
 		if (file.exists()) {
 			File[] files = file.listFiles();
+			// null when the folder cannot be read
+			if (files == null)
+				return;
 
 			for (File f : files) {
 				if (f.exists()) {
@@ -102,6 +116,9 @@ public class ImageFragment extends Fragment {
 
 		// get all the files from a directory
 		File[] fList = directory.listFiles();
+		// null when the folder cannot be read
+		if (fList == null)
+			return;
 		for (int i = 0; i < fList.length; i++) {
 
 			if (fList[i].isDirectory()) {
@@ -109,6 +126,8 @@ public class ImageFragment extends Fragment {
 
 				// get all the files from a directory
 				File[] fList_inside = directory_inside.listFiles();
+				if (fList_inside == null)
+					continue;
 
 				for (int j = 0; j < fList_inside.length; j++) {
 					File file = fList_inside[j];

@@ -28,6 +28,17 @@ public class VideoFragment extends Fragment {
         this.imgLoader = imageLoader;
     }
 
+    /** The form the system uses when it restores the tab; onAttach then supplies the context. */
+    public VideoFragment() {
+        this(null, ImageLoader.getInstance());
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_video, container, false);
