@@ -301,8 +301,7 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener
 			// is read before the cache is disabled.
 			Utils.tempbitmap = Bitmap.createBitmap(rl_content.getDrawingCache());
 			rl_content.setDrawingCacheEnabled(false);
-			// -1 is Activity.RESULT_OK.
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

@@ -286,7 +286,7 @@ public class VideoCropAndCutActivity extends Activity {
 		try {
 			setVideoCropLayout();
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(), "Not supported video...", 0).show();
+			Toast.makeText(getApplicationContext(), "Not supported video...", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}

@@ -89,8 +89,7 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 		RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(
 				(int) width, (int) width);
 		para.setMargins(24, 12, 24, 0);
-		// -1 is the value RelativeLayout uses for TRUE.
-		para.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		para.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		LinearLayout rl_layout = (LinearLayout) view.findViewById(R.id.rl_layout);
 		CardView card_view = (CardView) view.findViewById(R.id.card_view);

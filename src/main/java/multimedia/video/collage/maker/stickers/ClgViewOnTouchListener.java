@@ -17,11 +17,10 @@ class ClgViewOnTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Masking with 255 strips the pointer index bits, leaving only the action code compared
-        // below.
-        switch ((event.getAction()) & 255) {
-            // ACTION_DOWN: select this sticker and remember the starting margins
-            case 0:
+        // Masking strips the pointer index bits, leaving only the action code compared below.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            // select this sticker and remember the starting margins
+            case MotionEvent.ACTION_DOWN:
                 int counter = 0;
                 // Hide every sticker's controls first so only the touched one shows them
                 // afterwards.
@@ -59,8 +58,8 @@ class ClgViewOnTouchListener implements View.OnTouchListener {
                 this.lastPushDeleteTop = this.pushDELETELP.topMargin;
                 this.lastpushDeleteBottom = this.pushDELETELP.bottomMargin;
                 break;
-            // ACTION_MOVE: shift the view and its buttons by the drag distance
-            case 2:
+            // shift the view and its buttons by the drag distance
+            case MotionEvent.ACTION_MOVE:
                 // Needs a prior press, or pushPoint and the params are null. Example: press
                 // (100,200), move to (130,190) gives dX 30, dY -10; left margin 50 becomes 80.
                 Point newPoint = getRawPoint(event);
