@@ -160,7 +160,7 @@ public class ColorFilterActivity extends Activity implements
 			final String s=String.valueOf(v.getTag());
 			
 			BitmapUtils bu=new BitmapUtils();
-			Bitmap merged=bu.mergeBitmapColorEffect(bitmap, Utils.mColors[Integer.parseInt(s+"")]);
+			Bitmap merged=bu.mergeBitmapColorEffect(bitmap, Utils.mColors[Integer.parseInt(s)]);
 			if (drawingView.isInverse) {
 				drawingView.setImageBitmap(bitmap);
 			} else {

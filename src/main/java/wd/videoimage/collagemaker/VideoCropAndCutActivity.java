@@ -212,7 +212,7 @@ public class VideoCropAndCutActivity extends Activity {
 		videoSliceSeekBar = (VideoSliceSeekBarH) findViewById(R.id.seek_bar);
 		ivScreen = (ImageView) findViewById(R.id.ivScreen);
 
-		videoControlBtn = (View) findViewById(R.id.buttonply);
+		videoControlBtn = findViewById(R.id.buttonply);
 
 		videoControlBtn.setOnClickListener(new PlayClickListener());
 
@@ -311,13 +311,13 @@ public class VideoCropAndCutActivity extends Activity {
    			   float videoProportion = (float)oVWidth/(float)oVHeight;
 			int ww=screenWidth;
 			int hh=screenWidth;
-			   float w=(float)ww; float h=(float)hh;
-            	if (w / videoProportion > h / (float)oVHeight) {
-            		params.width = (int) ((float) h * videoProportion);
+			   float w=ww; float h=hh;
+            	if (w / videoProportion > h / oVHeight) {
+            		params.width = (int) (h * videoProportion);
             		params.height = hh;
             	} else {
             		params.width = ww;
-            		params.height = (int) ((float) w / videoProportion);
+            		params.height = (int) (w / videoProportion);
             	}
 
             	Log.d("===Width layout param", "Width=" + params.width + "  height=" + params.height);

@@ -87,7 +87,7 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 		// The card is square and as wide as the screen, e.g. 1080x1080 on a 1080-pixel-wide
 		// display; the margins are raw pixels.
 		RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(
-				(int) width, (int) width);
+				width, width);
 		para.setMargins(24, 12, 24, 0);
 		para.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
@@ -126,8 +126,7 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 							String index_str = "" + v.getTag();
 							// Moving the shared cursor here also changes its position for any
 							// other reader.
-							cursor.moveToPosition(Integer.parseInt(""
-									+ index_str));
+							cursor.moveToPosition(Integer.parseInt(index_str));
 							File file = new File(getString(cursor,
 									MediaStore.Video.Media.DATA));
 							if (file.exists()) {
@@ -187,7 +186,7 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 			public void onClick(View arg0) {
 
 				String index_str = "" + arg0.getTag();
-				cursor.moveToPosition(Integer.parseInt("" + index_str));
+				cursor.moveToPosition(Integer.parseInt(index_str));
 				String path = getString(cursor, MediaStore.Video.Media.DATA);
 				Intent videoIntent = new Intent(ctx,
 						VideoViewActivity.class);

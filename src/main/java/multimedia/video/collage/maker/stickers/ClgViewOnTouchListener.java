@@ -67,20 +67,20 @@ class ClgViewOnTouchListener implements View.OnTouchListener {
                 float dY = newPoint.pointY - this.pushPoint.pointY;
 
 
-                this.viewLP.leftMargin = (int) (((float) this.lastImgLeft) + dX);
-                this.viewLP.topMargin = (int) (((float) this.lastImgTop) + dY);
-                this.viewLP.bottomMargin = (int) (((float) this.lastImgBottom) + dX);
+                this.viewLP.leftMargin = (int) (this.lastImgLeft + dX);
+                this.viewLP.topMargin = (int) (this.lastImgTop + dY);
+                this.viewLP.bottomMargin = (int) (this.lastImgBottom + dX);
                 v.setLayoutParams(this.viewLP);
 
-                this.pushBtnLP.leftMargin = (int) (((float) this.lastPushBtnLeft) + dX);
-                this.pushBtnLP.topMargin = (int) (((float) this.lastPushBtnTop) + dY);
-                this.pushBtnLP.bottomMargin = (int) (((float) this.lastpushbtnBottom) + dX);
+                this.pushBtnLP.leftMargin = (int) (this.lastPushBtnLeft + dX);
+                this.pushBtnLP.topMargin = (int) (this.lastPushBtnTop + dY);
+                this.pushBtnLP.bottomMargin = (int) (this.lastpushbtnBottom + dX);
                 this.mPushView.setLayoutParams(this.pushBtnLP);
 
 
-                this.pushDELETELP.leftMargin = (int) (((float) this.lastPushDeleteLeft) + dX);
-                this.pushDELETELP.topMargin = (int) (((float) this.lastPushDeleteTop) + dY);
-                this.pushDELETELP.bottomMargin = (int) (((float) this.lastpushDeleteBottom) + dX);
+                this.pushDELETELP.leftMargin = (int) (this.lastPushDeleteLeft + dX);
+                this.pushDELETELP.topMargin = (int) (this.lastPushDeleteTop + dY);
+                this.pushDELETELP.bottomMargin = (int) (this.lastpushDeleteBottom + dX);
                 this.mPushDelete.setLayoutParams(this.pushDELETELP);
 
                 break;

@@ -406,8 +406,6 @@ public class CollageStickerGridActivity extends Activity implements
     public void onItemClick(AdapterView<?> arg0, View view, int position,
                             long arg3) {
         HsItem item = list.get(position);
-        File f = new File(item.path);
-        f.getName();
 
         pos = position;
         adapter.notifyDataSetChanged();
@@ -456,7 +454,6 @@ public class CollageStickerGridActivity extends Activity implements
             mBabytxt.setTextColor(CollageStickerGridActivity.this.getResources().getColor(R.color.txtcolor2));
             mAnimaltxt.setTextColor(CollageStickerGridActivity.this.getResources().getColor(R.color.appcolor));
             mBirthdattxt.setTextColor(CollageStickerGridActivity.this.getResources().getColor(R.color.txtcolor2));
-            AnimationUtils mAnim = new AnimationUtils();
             Animation aim;
             aim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.grow_anim);
             animal.startAnimation(aim);
@@ -496,7 +493,6 @@ public class CollageStickerGridActivity extends Activity implements
             mBabytxt.setTextColor(CollageStickerGridActivity.this.getResources().getColor(R.color.appcolor));
             mAnimaltxt.setTextColor(CollageStickerGridActivity.this.getResources().getColor(R.color.txtcolor2));
             mBirthdattxt.setTextColor(CollageStickerGridActivity.this.getResources().getColor(R.color.txtcolor2));
-            AnimationUtils mAnim = new AnimationUtils();
             Animation aim;
             aim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.grow_anim);
             baby.startAnimation(aim);
@@ -542,7 +538,6 @@ public class CollageStickerGridActivity extends Activity implements
             mBabytxt.setTextColor(CollageStickerGridActivity.this.getResources().getColor(R.color.txtcolor2));
             mAnimaltxt.setTextColor(CollageStickerGridActivity.this.getResources().getColor(R.color.txtcolor2));
             mBirthdattxt.setTextColor(CollageStickerGridActivity.this.getResources().getColor(R.color.appcolor));
-            AnimationUtils mAnim = new AnimationUtils();
             Animation aim;
             aim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.grow_anim);
             birthday.startAnimation(aim);
