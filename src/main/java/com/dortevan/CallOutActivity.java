@@ -28,7 +28,7 @@ public class CallOutActivity extends Activity implements SeekBar.OnSeekBarChange
 
 	FrameLayout flContainer;
 	public static ArrayList<SingleFingerView> viewsList = new ArrayList<>();
-	ImageView curretnView;
+	ImageView currentView;
 	public static int selectedPos;
 	RelativeLayout rlCapture;
 	public static SeekBar opacity;
@@ -118,10 +118,10 @@ public class CallOutActivity extends Activity implements SeekBar.OnSeekBarChange
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		if (curretnView != null) {
+		if (currentView != null) {
 			Log.d("main", "Progress: " + progress);
 			// Progress goes straight to setAlpha, which takes 0–255.
-			curretnView.getBackground().setAlpha(progress);
+			currentView.getBackground().setAlpha(progress);
 		}
 	}
 
@@ -130,7 +130,7 @@ public class CallOutActivity extends Activity implements SeekBar.OnSeekBarChange
 		if (!viewsList.isEmpty()) {
 			// The target is fixed when the touch starts, so the whole drag changes the callout
 			// that was selected at that moment.
-			curretnView = viewsList.get(selectedPos).mView;
+			currentView = viewsList.get(selectedPos).mView;
 		}
 	}
 

@@ -19,7 +19,7 @@ public class SingleFingerView extends view.singleFingerView.SingleFingerView {
             view.hidePushView();
         }
         showPushView();
-        ((CallOutActivity) getContext()).curretnView = mView;
+        ((CallOutActivity) getContext()).currentView = mView;
         CallOutActivity.opacity.setProgress(CallOutActivity.alphaList.get(CallOutActivity.selectedPos));
     }
 }

@@ -285,16 +285,16 @@ public class BlurFilterActivity extends Activity implements
 		AsyncTask<Void, Void, Bitmap> {
 
 		int hMinus;
-		int[] bytes;
+		int[] pixels;
 		int h;
-		int l;
+		int w;
 
 
 		public addBluredThumbToHs(int[] resultArray, int width, int height) {
 
-			bytes = resultArray;
+			pixels = resultArray;
 			h = height;
-			l = width;
+			w = width;
 
 		}
 
@@ -329,39 +329,39 @@ public class BlurFilterActivity extends Activity implements
 				
 				switch (i) {
 				case 0:
-					res = Bitmap.createBitmap(bytes, l, h, Config.ARGB_4444);
+					res = Bitmap.createBitmap(pixels, w, h, Config.ARGB_4444);
 					break;
 					
 				case 1:
 					GaussianFilter  gaussianFilter = new GaussianFilter(20.0f);
-					int [] gaussianResult = gaussianFilter.filter(bytes, l , h);
-					res = Bitmap.createBitmap(gaussianResult, l, h,
+					int [] gaussianResult = gaussianFilter.filter(pixels, w , h);
+					res = Bitmap.createBitmap(gaussianResult, w, h,
 							Config.ARGB_4444);
 					break;
 				case 2:
 					MotionBlurOp motionBlurOpBottom = new MotionBlurOp(50.0f, 0, 0, 0);
-					int [] motionBlurOpBottomResult = motionBlurOpBottom.filter(bytes, l, h);
-					res = Bitmap.createBitmap(motionBlurOpBottomResult, l, h,
+					int [] motionBlurOpBottomResult = motionBlurOpBottom.filter(pixels, w, h);
+					res = Bitmap.createBitmap(motionBlurOpBottomResult, w, h,
 							Config.ARGB_4444);
 					break;
 				case 3:
 					MotionBlurOp motionBlurOpLeft = new MotionBlurOp(0, 0,80f, 0);
-					int [] motionBlurOpleftResult = motionBlurOpLeft.filter(bytes, l, h);
-					res = Bitmap.createBitmap(motionBlurOpleftResult, l, h,
+					int [] motionBlurOpleftResult = motionBlurOpLeft.filter(pixels, w, h);
+					res = Bitmap.createBitmap(motionBlurOpleftResult, w, h,
 							Config.ARGB_4444);
 					break;
 				case 4:
 					MotionBlurOp motionBlurOpMoves = new MotionBlurOp(0, 0, 0, 0.90f);
-					int [] motionBlurOpMovesResult = motionBlurOpMoves.filter(bytes, l, h);
-					res = Bitmap.createBitmap(motionBlurOpMovesResult, l, h,
+					int [] motionBlurOpMovesResult = motionBlurOpMoves.filter(pixels, w, h);
+					res = Bitmap.createBitmap(motionBlurOpMovesResult, w, h,
 							Config.ARGB_4444);
 					break;
 				case 5:
 					SmartBlurFilter  smartBlurFilter = new SmartBlurFilter();
 					smartBlurFilter.setRadius(16);
 					smartBlurFilter.setThreshold(34);
-					int [] smartBlurFilterResult = smartBlurFilter.filter(bytes, l , h);
-					res = Bitmap.createBitmap(smartBlurFilterResult, l, h,
+					int [] smartBlurFilterResult = smartBlurFilter.filter(pixels, w , h);
+					res = Bitmap.createBitmap(smartBlurFilterResult, w, h,
 							Config.ARGB_4444);
 					break;
 					

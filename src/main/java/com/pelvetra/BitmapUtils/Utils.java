@@ -163,30 +163,30 @@ public class Utils {
 		String TMP_TTF = "/tmp.raw";
 		Resources resources = context.getResources();
 		InputStream inputStream = resources.openRawResource(fontArray[fontIndex]);
-		String stringBuilder = (Environment.getExternalStorageDirectory().getAbsolutePath()) + COPA_RAW;
+		String path = (Environment.getExternalStorageDirectory().getAbsolutePath()) + COPA_RAW;
 
-		File file = new File(stringBuilder);
+		File file = new File(path);
 		// The folder is created only when it is missing. If it is missing and cannot be created,
 		// the method returns null without reading the stream.
 		if (file.exists() || file.mkdirs()) {
-			stringBuilder = stringBuilder + TMP_TTF;
+			path = path + TMP_TTF;
 			Typeface tmpTypeFace = null;
 			try {
 				// available() only sets the buffer size. The loop keeps reading until read returns
 				// no more bytes.
 				int size = inputStream.available();
-				byte B[] = new byte[size];
+				byte buffer[] = new byte[size];
 
-				BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(stringBuilder));
-				while ((size = inputStream.read(B)) > 0) {
-					bufferedOutputStream.write(B, 0, size);
+				BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(path));
+				while ((size = inputStream.read(buffer)) > 0) {
+					bufferedOutputStream.write(buffer, 0, size);
 				}
 				inputStream.close();
 				bufferedOutputStream.close();
 				// The typeface is loaded before the file is deleted, because createFromFile needs
 				// the file to exist.
-				tmpTypeFace = Typeface.createFromFile(stringBuilder);
-				file = new File(stringBuilder);
+				tmpTypeFace = Typeface.createFromFile(path);
+				file = new File(path);
 				// Every call writes to the same temp path, so deleting it here stops an old font
 				// copy from being left behind.
 				file.delete();

@@ -32,7 +32,7 @@ public class DragableMultilineTextObject {
 	boolean isTextTouched = false;	 
 	Context ctx;
 	TextPaint mTextPaint = null;
-	Paint transparentPaint;
+	Paint framePaint;
 	boolean moveflag = true;
 	
 	int Width, Height;
@@ -58,10 +58,10 @@ public class DragableMultilineTextObject {
 		mTextPaint.setTextSize(textSize);
 		mTextPaint.setColor(txtColor);
 		
-		transparentPaint = new Paint();
-		transparentPaint.setColor(Color.YELLOW);
-		transparentPaint.setStyle(Paint.Style.STROKE);
-		transparentPaint.setStrokeWidth(5.0f);
+		framePaint = new Paint();
+		framePaint.setColor(Color.YELLOW);
+		framePaint.setStyle(Paint.Style.STROKE);
+		framePaint.setStrokeWidth(5.0f);
 
 		// A new item starts with its top-left at the canvas centre. For an 800x600 canvas that is
 		// (400, 300).
@@ -113,7 +113,7 @@ public class DragableMultilineTextObject {
 	 */
 	public void drawRect(Canvas canvas) {
 		
-		canvas.drawRoundRect(new RectF(tempRect), 10, 10, transparentPaint);
+		canvas.drawRoundRect(new RectF(tempRect), 10, 10, framePaint);
 		// The handle reaches 30 px inside and 20 px outside the bottom-right corner.
 		resizeHandle = new Rect(twidth - 30, theight - 30, twidth + 20, theight + 20);
 		Paint p = new Paint();

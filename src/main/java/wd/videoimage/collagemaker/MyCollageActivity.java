@@ -209,8 +209,8 @@ public class MyCollageActivity extends FragmentActivity implements OnClickListen
                 // The 2 matches the two entries in Titles.
                 adapter = new TabPagerAdapter(getSupportFragmentManager(), Titles, 2, this, imgLoader);
                 viewPager.setAdapter(adapter);
-                // The pager is also published through the static Universal.vobj.
-                Universal.vobj = viewPager;
+                // The pager is also published through the static Universal.viewPager.
+                Universal.viewPager = viewPager;
                 tabs.setViewPager(viewPager);
 
                 btn_add = (CardView) findViewById(R.id.btn_add);

@@ -158,7 +158,7 @@ public class SelectMusicActivity extends ListActivity implements TextWatcher {
                 public void onItemClick(AdapterView adapterView, View view, int position, long id) {
                     // 传递值: the cursor first moves to the tapped row
                     mAdapter.getCursor().moveToPosition(position);
-                    startRingdroidEditor();
+                    returnSelectedAudio();
                 }
             });
         } catch (SecurityException ex) {
@@ -192,7 +192,7 @@ public class SelectMusicActivity extends ListActivity implements TextWatcher {
     /**
      * 返回所选音频
      */
-    private void startRingdroidEditor() {
+    private void returnSelectedAudio() {
         // 获取当前点击的cursor
         Cursor c = mAdapter.getCursor();
         // 获取路径
@@ -312,7 +312,7 @@ public class SelectMusicActivity extends ListActivity implements TextWatcher {
 
     class ItemClickListener implements AdapterView.OnItemClickListener {
         @Override public void onItemClick(AdapterView parent, View view, int position, long id) {
-            startRingdroidEditor();
+            returnSelectedAudio();
         }
     }
 

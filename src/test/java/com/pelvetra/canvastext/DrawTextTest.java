@@ -34,7 +34,7 @@ public class DrawTextTest {
         view.addText();
         DragableMultilineTextObject text = view.text_objects.get(0);
         draw();
-        assertEquals(5.0f, text.transparentPaint.getStrokeWidth(), 0);
+        assertEquals(5.0f, text.framePaint.getStrokeWidth(), 0);
         assertEquals(150, text.text_x);
 
         touch(MotionEvent.ACTION_DOWN, 155, 205);

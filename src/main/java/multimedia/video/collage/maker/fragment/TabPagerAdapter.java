@@ -30,20 +30,20 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 	// Build a Constructor and assign the passed Values to appropriate values in
 	// the class
 	public TabPagerAdapter(FragmentManager fm, CharSequence mTitles[],
-			int mNumbOfTabsumb) {
+			int mNumbOfTabs) {
 		super(fm);
 
 		this.Titles = mTitles;
-		this.NumbOfTabs = mNumbOfTabsumb;
+		this.NumbOfTabs = mNumbOfTabs;
 
 	}
 
 	public TabPagerAdapter(FragmentManager fm, CharSequence mTitles[],
-			int mNumbOfTabsumb, Context context, ImageLoader imageLoader) {
+			int mNumbOfTabs, Context context, ImageLoader imageLoader) {
 		super(fm);
 
 		this.Titles = mTitles;
-		this.NumbOfTabs = mNumbOfTabsumb;
+		this.NumbOfTabs = mNumbOfTabs;
 		this.mContext = context;
 		this.imgLoader = imageLoader;
 	}

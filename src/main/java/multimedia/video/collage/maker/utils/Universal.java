@@ -4,5 +4,5 @@ import android.support.v4.view.ViewPager;
 
 /** The home screen's tab pager, published for the pages. */
 public class Universal {
-    public static ViewPager vobj;
+    public static ViewPager viewPager;
 }
