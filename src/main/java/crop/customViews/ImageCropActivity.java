@@ -152,7 +152,7 @@ public class ImageCropActivity extends Activity implements OnClickListener{
 			// origin, so a toast is shown and the screen stays open.
 			if (bm == null) {
 				Toast.makeText(getApplicationContext(),
-						"manage selection inside Image", 1).show();
+						"manage selection inside Image", Toast.LENGTH_LONG).show();
 			} else {
 				Utils.tempbitmap = bm;
 				setResult(RESULT_OK);

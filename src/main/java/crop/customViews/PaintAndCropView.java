@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -84,7 +85,7 @@ public class PaintAndCropView extends View {
 	// path, which onDraw keeps drawing, is emptied, as its stroke is among them or undone.
 	private void redraw() {
 		mPath.reset();
-		mBitmap.eraseColor(0);
+		mBitmap.eraseColor(Color.TRANSPARENT);
 		allPath.reset();
 		for (PathModel stroke : strokes) {
 			mCanvas.drawPath(stroke.path, stroke.paint);
