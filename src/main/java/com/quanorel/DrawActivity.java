@@ -271,7 +271,7 @@ public class DrawActivity extends Activity implements View.OnClickListener
 			tag = String.valueOf(v.getTag());
 			// The tag is the loop index set when the thumb was built. Utils.mpaintColor must have
 			// an entry for every index of Utils.mDrawColor.
-			int clickedColor = Integer.parseInt(""+tag);
+			int clickedColor = Integer.parseInt(tag);
 			dp.setColor(Utils.mpaintColor[clickedColor]);
 		}
 	}
@@ -298,7 +298,7 @@ public class DrawActivity extends Activity implements View.OnClickListener
 			String tag;
 			tag = String.valueOf(v.getTag());
 			
-			int po	=	Integer.parseInt(""+tag);
+			int po	=	Integer.parseInt(tag);
 			po++;
 			// Tags are zero-based, so index 0 gives size 10 and index 2 gives 30. Brush and eraser
 			// always get the same size here. setProgress also fires both seek listeners, which

@@ -247,10 +247,6 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener
 				// real decode.
 				options.inSampleSize = BitmapCompression.calculateInSampleSize(options, screenWidth, screenHeight - 100);
 				options.inJustDecodeBounds = false;
-				if(screenHeight >= 480 && screenHeight >= 800)
-				{
-					int height = screenHeight;
-				}
 				mask = BitmapFactory.decodeStream(getAssets().open(folderName + "/" + names[tag]),new Rect(),options);
 				ivMask.setImageBitmap(mask);
 			} catch (IOException e) {

@@ -66,7 +66,7 @@ public class PaintAndCropActivity extends Activity implements
 	 * The drawing view's setRectF fills this with the stroke bounds just before apply reads it.
 	 */
 	public static RectF rect = new RectF();
-	int drawHeight = com.pelvetra.BitmapUtils.Utils.height;
+	int drawHeight = Utils.height;
 	ArrayList<LinearLayout> listLayouts = new ArrayList<LinearLayout>();
 	OnClickListener onThumbClick = new ThumbClickListener();
 	int drawWidth = Utils.width;
@@ -227,8 +227,7 @@ public class PaintAndCropActivity extends Activity implements
 
 			// A looper is prepared on the worker thread if it has none. The thumbnails themselves
 			// are built on the UI thread, since views must be touched there.
-			Looper myLooper = Looper.myLooper();
-			if (myLooper == null) {
+			if (Looper.myLooper() == null) {
 				Looper.prepare();
 			}
 			PaintAndCropActivity.this.runOnUiThread(new ThumbsRunnable());
