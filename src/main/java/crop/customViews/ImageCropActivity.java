@@ -205,21 +205,21 @@ public class ImageCropActivity extends Activity implements OnClickListener{
 		// The outline is drawn without the xfermode so it stays visible over the cut image.
 		canvas.drawBitmap(Bitmap.createScaledBitmap(bm_shape, viewW, viewH,
 				false), fX, fY, null);
-		Bitmap bmHeight = null;
+		Bitmap cropped = null;
 		// Bounds are checked against the image's size. For example, with an image 1080 wide, fX 900
 		// and viewW 200 the box reaches 1100, so null is returned.
 		if ((viewW + fX > output.getWidth()) || (viewH + fY > output.getHeight())
 				|| (fX < 0) || (fY < 0)) {
-			bmHeight = null;
+			cropped = null;
 		} else {
-			bmHeight = Bitmap.createBitmap(output, (int) fX, (int) fY,
+			cropped = Bitmap.createBitmap(output, (int) fX, (int) fY,
 					viewW, viewH);
 
-			Log.d("main", "bmHeight Width:" + bmHeight.getHeight() + "   "
-					+ bmHeight.getWidth());
+			Log.d("main", "bmHeight Width:" + cropped.getHeight() + "   "
+					+ cropped.getWidth());
 
 		}
-		return bmHeight;
+		return cropped;
 	}
 	
 	@Override
