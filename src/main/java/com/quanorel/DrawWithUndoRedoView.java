@@ -3,6 +3,7 @@ package com.quanorel;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -75,7 +76,7 @@ public class DrawWithUndoRedoView extends View {
             return;
         }
         // strokes go on a layer of their own, so the eraser clears paint and never the photo
-        layer.eraseColor(0);
+        layer.eraseColor(Color.TRANSPARENT);
         for (PathModel p : paths) {
             layerCanvas.drawPath(p.path, p.paint);
         }
